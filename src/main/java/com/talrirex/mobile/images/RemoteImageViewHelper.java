@@ -132,7 +132,7 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver {
 	}
 
 	@Override
-	public boolean isCacheSlotUseful(RemoteImageCacheSlot slot) {
+	public boolean isCacheSlotUseful(RemoteImageSlot slot) {
 		// A slot counts as useful to this helper only while the view's window is visible.
 		return _imageView.getWindowVisibility() == View.VISIBLE;
 	}

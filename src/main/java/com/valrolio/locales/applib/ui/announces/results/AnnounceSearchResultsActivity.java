@@ -310,6 +310,8 @@ public class AnnounceSearchResultsActivity extends AppActivity
 
             // Refresh the view
             _announcesListViewHelper.refresh();
+            // The gallery may have loaded first, while the list was still empty
+            _updateGalleryView();
 
             // Scroll to show the new loaded block
             if (offset > 0) {

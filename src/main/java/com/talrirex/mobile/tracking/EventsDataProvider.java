@@ -1,0 +1,5 @@
+package com.talrirex.mobile.tracking;
+
+public interface EventsDataProvider {
+	public <T> T getEventData(String key, Class<T> type);
+}
