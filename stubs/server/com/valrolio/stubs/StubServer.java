@@ -132,8 +132,8 @@ public class StubServer {
 		if (code == null || !code.matches("[0-9]{5}")) {
 			throw new NoSuchElementException("No agency for post code " + code);
 		}
-		return "{\"name\": \"Agence Locales " + code + "\", \"address\": \"" + (1 + Integer.parseInt(code) % 40) + " rue du March\u00e9, " + code + " "
-				+ (code.startsWith("75") ? "Paris" : code.startsWith("69") ? "Lyon" : "Ville") + "\", \"phone\": \"" + ("014" + code + "00").replaceAll("(..)(?!$)", "$1 ") + "\"}";
+		return "{\"name\": \"Agence Locales " + code + "\", \"address\": \"" + (1 + Integer.parseInt(code) % 40) + " rue du March\u00e9, " + code
+				+ "\", \"phone\": \"" + ("014" + code + "00").replaceAll("(..)(?!$)", "$1 ") + "\"}";
 	}
 
 	private static byte[] _photo(String id, String size) throws IOException {

@@ -60,8 +60,9 @@ public class ResultsPageStart {
         final Activity page = Robolectric.buildActivity(AnnounceSearchResultsActivity.class,
                 AnnounceSearchResultsActivity.createIntent(search, RuntimeEnvironment.getApplication())).setup().get();
         TestHost.showWindow(page);
-        // The first load, then the gallery and the photos
-        for (int i = 0; i < 100; i++) {
+        TestHost.idleUntilShown(page, R.id.results_modal_loader, false);
+        // The gallery and the photos
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

@@ -50,4 +50,12 @@ public final class TestHost {
         }
         assertTrue("Timed out", condition.isMet());
     }
+
+    public static void idleUntilShown(final Activity activity, final int viewId, final boolean shown) throws InterruptedException {
+        idleUntil(new Condition() {
+            public boolean isMet() {
+                return activity.findViewById(viewId).isShown() == shown;
+            }
+        });
+    }
 }

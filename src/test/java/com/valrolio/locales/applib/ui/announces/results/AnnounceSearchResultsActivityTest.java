@@ -58,15 +58,7 @@ public class AnnounceSearchResultsActivityTest {
         _controller = Robolectric.buildActivity(AnnounceSearchResultsActivity.class,
                 AnnounceSearchResultsActivity.createIntent(search, _context)).setup();
         _activity = _controller.get();
-        _waitFor(R.id.results_modal_loader, false);
-    }
-
-    private void _waitFor(final int viewId, final boolean shown) throws Exception {
-        TestHost.idleUntil(new TestHost.Condition() {
-            public boolean isMet() {
-                return _activity.findViewById(viewId).isShown() == shown;
-            }
-        });
+        TestHost.idleUntilShown(_activity, R.id.results_modal_loader, false);
     }
 
     private void _openStartedDetails() {
@@ -103,7 +95,7 @@ public class AnnounceSearchResultsActivityTest {
     @Test
     public void showsTheGalleryForASaleSearchOnly() throws Exception {
         _open(UniverseModel.saleUniverse, null);
-        _waitFor(R.id.results_gallery, true);
+        TestHost.idleUntilShown(_activity, R.id.results_gallery, true);
         assertEquals(30, _list(R.id.results_gallery).getCount());
         assertTrue(_activity.findViewById(R.id.results_gallery_separator).isShown());
 
@@ -115,7 +107,7 @@ public class AnnounceSearchResultsActivityTest {
     public void theLastRowBringsMoreAnnounces() throws Exception {
         _open(UniverseModel.saleUniverse, null);
         _list(R.id.results_announces).performItemClick(null, 25, 25);
-        _waitFor(R.id.results_modal, false);
+        TestHost.idleUntilShown(_activity, R.id.results_modal, false);
         assertEquals(51, _list(R.id.results_announces).getCount());
     }
 
@@ -132,7 +124,7 @@ public class AnnounceSearchResultsActivityTest {
         // "Prix croissant"
         _list(R.id.results_sorts).performItemClick(null, 1, 1);
         assertFalse(_list(R.id.results_sorts).isShown());
-        _waitFor(R.id.results_modal, false);
+        TestHost.idleUntilShown(_activity, R.id.results_modal, false);
         for (int i = 1; i < 25; i++) {
             assertTrue(_row(i - 1).getPrice() <= _row(i).getPrice());
         }
@@ -151,7 +143,7 @@ public class AnnounceSearchResultsActivityTest {
         }
         assertEquals(_context.getString(R.string.announce_results_error), _text(R.id.results_modal_error));
         _activity.findViewById(R.id.results_modal_error_retry).performClick();
-        _waitFor(R.id.results_modal, false);
+        TestHost.idleUntilShown(_activity, R.id.results_modal, false);
         assertEquals(26, _list(R.id.results_announces).getCount());
 
         _open(UniverseModel.saleUniverse, "00000");
@@ -161,7 +153,7 @@ public class AnnounceSearchResultsActivityTest {
     @Test
     public void opensTheDetailsFromTheListAndTheGallery() throws Exception {
         _open(UniverseModel.saleUniverse, "75001");
-        _waitFor(R.id.results_gallery, true);
+        TestHost.idleUntilShown(_activity, R.id.results_gallery, true);
         Activity results = _activity;
         String galleryTitle = ((AnnounceModel) _list(R.id.results_gallery).getAdapter().getItem(1)).getTitle();
         _list(R.id.results_gallery).performItemClick(null, 1, 1);
