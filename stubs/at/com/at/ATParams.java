@@ -1,4 +1,4 @@
-// Stand-in for the AT Internet tracking SDK (see ATTag): logs each tag, sends nothing.
+// Stand-in for the AT Internet tracking SDK's tag parameters (see ATTag).
 package com.at;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's web services: every answer is computed from the request over announces made in code.
+// Stand-in for the platform's web services: each answer is computed from the request, over announces made in code.
 package com.valrolio.stubs;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -107,7 +107,6 @@ public class StubServer {
 			}
 		});
 		String host = http.getRequestHeaders().getFirst("Host");
-		host = host != null ? host : "localhost:" + http.getLocalAddress().getPort();
 		String tokens = "";
 		for (int w = 120; w <= 480; w *= 2) {
 			tokens += (w > 120 ? ", " : "") + "{\"class\": \"com.talrirex.mobile.images.descriptors.RemoteImageSizedToken\", \"token\": \"" + w + "x" + w * 3 / 4
@@ -137,7 +136,7 @@ public class StubServer {
 	}
 
 	private static byte[] _photo(String id, String size) throws IOException {
-		String[] wh = String.valueOf(size).split("x");
+		String[] wh = size.split("x");
 		int w = Integer.parseInt(wh[0]), h = Integer.parseInt(wh[wh.length - 1]);
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics graphics = image.getGraphics();

@@ -77,8 +77,8 @@ public abstract class CacheSlot<ValueClass, ExtendedCacheSlotObserver extends Ca
 			// Only one load is started while one is pending; later observers wait for the same
 			// setObjectWithSize call.
 			if (!_loading) {
-				loadValue();
 				_loading = true;
+				loadValue();
 			}
 			return false;
 		}

@@ -55,7 +55,6 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver {
 		}
 		RemoteImageSlot slot = RemoteImagesHelper.getSlotForURI(uri);
 		if (slot == _imageSlot && _originalDrawable != _imageView.getDrawable()) {
-			resetToDefault();
 			return;
 		}
 		if (_imageSlot != null) {

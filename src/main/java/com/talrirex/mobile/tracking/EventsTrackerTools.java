@@ -9,10 +9,7 @@ public final class EventsTrackerTools {
 	private static final String _RESOURCE_PREFIX = "@string/";
 	private static final Pattern _DATA_PLACEHOLDER = Pattern.compile("\\{([^}]*)\\}");
 
-	/**
-	 * "@string/name" becomes that string resource of the application; any other value is
-	 * returned as it is.
-	 */
+	// "@string/name" becomes that string of the application; other values stay
 	public static String convertResourceString(String value, Context context) {
 		if (value != null && value.startsWith(_RESOURCE_PREFIX)) {
 			int id = context.getResources().getIdentifier(
@@ -24,10 +21,7 @@ public final class EventsTrackerTools {
 		return value;
 	}
 
-	/**
-	 * Converts a resource reference, then replaces each {key} with the provider's value for
-	 * that key (empty when there is none).
-	 */
+	// Converted, then each {key} becomes the provider's value, or nothing
 	public static String treatDataString(String data, EventsDataProvider dataProvider, Context context) {
 		Matcher matcher = _DATA_PLACEHOLDER.matcher(convertResourceString(data, context));
 		StringBuffer result = new StringBuffer();

@@ -9,20 +9,31 @@ import static org.junit.Assert.assertTrue;
 import com.talrirex.mobile.images.RemoteImageSlot;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class CacheTest {
 
-	private static class TestSlot extends CacheSlot<Object, CacheSlotObserver<Object>> {
+	private static class TestSlot extends CacheSlot<Object, CacheSlotObserver<Object>> implements CacheSlotObserver<Object> {
+		int loads;
+
 		TestSlot(Cache cache, String identifier) {
 			super(cache, identifier);
 		}
 
+		// Delivers at once, as a failed load may
 		@Override
 		protected void loadValue() {
+			loads++;
+			setObjectWithSize(null, 0);
 		}
 
 		void set(Object value, int size) {
 			setObjectWithSize(value, size);
+		}
+
+		public void onUpdatedCacheSlotValue(CacheSlot<Object, ?> slot, Object value) {
 		}
 	}
 
@@ -56,6 +67,14 @@ public class CacheTest {
 		assertTrue(first.isStrong());
 		assertFalse(second.isStrong());
 		assertTrue(third.isStrong());
+	}
+
+	@Test
+	public void loadsAgainAfterAnEmptyValue() {
+		TestSlot slot = new TestSlot(new Cache(10), "slot");
+		slot.addObserver(slot, true);
+		slot.addObserver(slot, true);
+		assertEquals(2, slot.loads);
 	}
 
 	@Test

@@ -39,7 +39,9 @@ public class RemoteImagesTest {
 		final ImageView imageView = new ImageView(activity);
 		activity.setContentView(imageView, new ViewGroup.LayoutParams(230, 170));
 		TestHost.showWindow(activity);
-		RemoteImageViewHelper.getHelperForImageView(imageView).loadDescriptor(_descriptor(activity.getString(R.string.platform_url) + "photos/9?size={size}"));
+		RemoteImageViewHelper helper = RemoteImageViewHelper.getHelperForImageView(imageView);
+		BasicRemoteImageDescriptor descriptor = _descriptor(activity.getString(R.string.platform_url) + "photos/9?size={size}");
+		helper.loadDescriptor(descriptor);
 		TestHost.idleUntil(new TestHost.Condition() {
 			public boolean isMet() {
 				return imageView.getDrawable() instanceof BitmapDrawable;
@@ -48,6 +50,10 @@ public class RemoteImagesTest {
 		Bitmap photo = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 		assertEquals(200, photo.getWidth());
 		assertEquals(200, photo.getHeight());
+		// Asked again from the cache only, it stays shown
+		helper.loadDescriptor(descriptor, false);
+		helper.loadDescriptor(descriptor, false);
+		assertEquals(photo, ((BitmapDrawable) imageView.getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -29,9 +29,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 
-/**
- * The start, the host's part for the results page (see the README).
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultsPageStart {

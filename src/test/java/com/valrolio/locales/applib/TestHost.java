@@ -14,9 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URI;
 import java.time.Duration;
 
-/**
- * The host's part in the tests: the stub server at the configured address, the window, the main thread.
- */
 public final class TestHost {
 
     public interface Condition {
@@ -42,7 +39,7 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    // Lets the background work end, and the main thread run what it posts and its frames
+    // Lets the background work end and the main thread run what it posts
     public static void idleUntil(Condition condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.isMet(); i++) {
             Thread.sleep(20);

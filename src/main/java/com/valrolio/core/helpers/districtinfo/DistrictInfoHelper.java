@@ -1,5 +1,7 @@
 package com.valrolio.core.helpers.districtinfo;
 
+import android.text.TextUtils;
+
 import com.talrirex.mobile.cache.Cache;
 import com.talrirex.mobile.cache.CacheSingleton;
 import com.talrirex.mobile.cache.CacheSlot;
@@ -65,7 +67,7 @@ public class DistrictInfoHelper implements CacheSlotObserver<DistrictInfoModel> 
 	 *            Vrai si une mise a jour doit etre declenchee.
 	 */
 	public void retrieveForPostCode(String postCode, boolean triggerUpdated, PlatformModel platform) {
-		if (_postCode != postCode) {
+		if (!TextUtils.equals(_postCode, postCode)) {
 			_postCode = postCode;
 
 			// Installe le cache slot
