@@ -26,7 +26,7 @@ public abstract class CacheSlot<ValueClass, ExtendedCacheSlotObserver extends Ca
 	//Whether this slot's value has been successfully loaded
 	private boolean _loaded;
 	//Weak reference to the value associated with this slot
-	private Reference<ValueClass> _softRef;
+	private Reference<ValueClass> _weakRef;
 	//Strong reference to the value associated with this slot
 	private ValueClass _strongRef;
 	//Count of number of strong references to this slot
@@ -42,7 +42,7 @@ public abstract class CacheSlot<ValueClass, ExtendedCacheSlotObserver extends Ca
 	public CacheSlot(Cache cache, String identifier) {
 		// An empty weak reference lets get() be called without a null check, and a new slot reads
 		// as having no value.
-		_softRef = new WeakReference<ValueClass>(null);
+		_weakRef = new WeakReference<ValueClass>(null);
 		_observers = new WeakHashSet<ExtendedCacheSlotObserver>();
 		_cache = cache;
 		_identifier = identifier;
@@ -58,7 +58,7 @@ public abstract class CacheSlot<ValueClass, ExtendedCacheSlotObserver extends Ca
 		_observers.add(observer);
 		// While strongly held, the weak reference points to the same object, so either one gives
 		// the current value.
-		ValueClass cached = _strongRef != null ? _strongRef : _softRef.get();
+		ValueClass cached = _strongRef != null ? _strongRef : _weakRef.get();
 		if (cached != null) {
 			_cache.onCacheSlotUse(this);
 			if (notifyIfAvailable) {
@@ -103,7 +103,7 @@ public abstract class CacheSlot<ValueClass, ExtendedCacheSlotObserver extends Ca
 	 * without calling load.
 	 */
 	public ValueClass getValue() {
-		ValueClass cached = _softRef.get();
+		ValueClass cached = _weakRef.get();
 		if (cached != null) {
 			_cache.onCacheSlotUse(this);
 		}
@@ -115,7 +115,7 @@ public abstract class CacheSlot<ValueClass, ExtendedCacheSlotObserver extends Ca
 	 * for all observers.
 	 */
 	protected void setObjectWithSize(final ValueClass object, int size) {
-		_softRef = new WeakReference<ValueClass>(object);
+		_weakRef = new WeakReference<ValueClass>(object);
 		// A new value stays strongly held only while alterStrong holders remain, so replacing the
 		// value keeps their hold.
 		if (_strongCount > 0) {
@@ -158,7 +158,7 @@ public abstract class CacheSlot<ValueClass, ExtendedCacheSlotObserver extends Ca
 	public boolean alterStrong(boolean strong) {
 		if (strong) {
 			if (_strongCount == 0) {
-				_strongRef = _softRef.get();
+				_strongRef = _weakRef.get();
 				if (_strongRef != null) {
 					_strongCount++;
 				}
