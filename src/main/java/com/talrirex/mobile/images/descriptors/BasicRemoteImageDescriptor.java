@@ -121,8 +121,7 @@ public class BasicRemoteImageDescriptor implements RemoteImageDescriptor {
 					// Every occurrence of the placeholder in the format is replaced.
 					String uriString = _format.replace(_tokenPlaceholder, sizedToken.getToken());
 					try {
-						URI tempURI = new URI(uriString);
-						chosenImageURI = tempURI;
+						chosenImageURI = new URI(uriString);
 						chosenImageFitness = sizedTokenFitness;
 					} catch (URISyntaxException e) {
 						CLog.e("BasicRemoteImageDescriptor: Invalid URI \"" + uriString + "\" for size " + sizedToken.getWidth() + "x" + sizedToken.getHeight() + ": " + e.getMessage());
