@@ -64,7 +64,7 @@ public class ResultsPageStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
 
-        TextView error = (TextView) page.findViewById(R.id.results_modal_error);
+        TextView error = page.findViewById(R.id.results_modal_error);
         if (error.isShown()) {
             System.out.println("Modal: " + error.getText());
         }

@@ -1,7 +1,6 @@
 package com.valrolio.locales.applib.ui.common;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.ui.common.tracking.ActivityTracker;
@@ -13,7 +12,7 @@ public class AppActivity extends Activity {
 
     public void setAdvancedContentView(int layoutResID) {
         setContentView(R.layout.app_page);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.app_content));
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.app_content));
         _headerBar = new AppHeaderBar(this);
     }
 

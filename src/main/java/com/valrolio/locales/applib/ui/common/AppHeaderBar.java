@@ -1,7 +1,5 @@
 package com.valrolio.locales.applib.ui.common;
 
-import android.widget.ImageView;
-
 import com.valrolio.locales.applib.R;
 
 public class AppHeaderBar {
@@ -11,7 +9,7 @@ public class AppHeaderBar {
     public AppHeaderBar(AppActivity activity) {
         _rightAction1 = new AppHeaderAction(activity, this,
                 activity.findViewById(R.id.header_right_action1),
-                (ImageView) activity.findViewById(R.id.header_right_action1_icon));
+                activity.findViewById(R.id.header_right_action1_icon));
     }
 
     public AppHeaderAction getRightAction1() {

@@ -3,7 +3,6 @@ package com.valrolio.locales.applib.ui.announces.details;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrirex.mobile.images.RemoteImageViewHelper;
@@ -43,12 +42,12 @@ public class AnnouncesDetailsActivity extends AppActivity implements DistrictInf
         holder.loadFromBundle(getIntent().getBundleExtra(_EXTRA_HOLDER), false);
         AnnounceModel announce = holder.get(getIntent().getIntExtra(_EXTRA_POSITION, 0));
 
-        RemoteImageViewHelper.getHelperForImageView((ImageView) findViewById(R.id.details_photo))
+        RemoteImageViewHelper.getHelperForImageView(findViewById(R.id.details_photo))
                 .loadDescriptor(announce.getPhoto());
         ((TextView) findViewById(R.id.details_title)).setText(announce.getTitle());
         ((TextView) findViewById(R.id.details_price)).setText(getString(R.string.announce_price, announce.getPrice()));
         ((TextView) findViewById(R.id.details_description)).setText(announce.getDescription());
-        _agencyView = (TextView) findViewById(R.id.details_agency);
+        _agencyView = findViewById(R.id.details_agency);
 
         _districtInfoHelper = new DistrictInfoHelper(this);
         _districtInfoHelper.retrieveForPostCode(announce.getPostCode(), true,

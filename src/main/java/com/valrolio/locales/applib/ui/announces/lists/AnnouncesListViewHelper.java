@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public class AnnouncesListViewHelper extends BaseAdapter implements AdapterView.
 
         View rowView = convertView != null ? convertView : LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.announce_list_row, parent, false);
-        RemoteImageViewHelper.getHelperForImageView((ImageView) rowView.findViewById(R.id.announce_row_photo))
+        RemoteImageViewHelper.getHelperForImageView(rowView.findViewById(R.id.announce_row_photo))
                 .loadDescriptor(announce.getPhoto());
         ((TextView) rowView.findViewById(R.id.announce_row_title)).setText(announce.getTitle());
         ((TextView) rowView.findViewById(R.id.announce_row_price))

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talrirex.mobile.holders.AbstractItemsHolder;
 import com.talrirex.mobile.holders.AbstractItemsHolderObserver;
@@ -96,7 +95,7 @@ public class AnnounceSearchResultsActivity extends AppActivity
                 findViewById(R.id.results_modal_loader),
                 findViewById(R.id.results_modal_loading_text),
                 findViewById(R.id.results_modal_error_retry),
-                (TextView) findViewById(R.id.results_modal_error),
+                findViewById(R.id.results_modal_error),
                 this
         );
 
@@ -116,11 +115,11 @@ public class AnnounceSearchResultsActivity extends AppActivity
                 this
         );
 
-        _announcesListView = (ListView) findViewById(R.id.results_announces);
+        _announcesListView = findViewById(R.id.results_announces);
         _announcesListViewHelper = new AnnouncesListViewHelper(_announcesListView, _announcesHolder);
         _announcesListViewHelper.setOnUserEventListener(this);
 
-        _galleryView = (Gallery) findViewById(R.id.results_gallery);
+        _galleryView = findViewById(R.id.results_gallery);
         _gallerySeparatorView = findViewById(R.id.results_gallery_separator);
         _galleryViewHelper = new AnnouncesGalleryViewHelper(_galleryView, _galleryHolder);
         _galleryViewHelper.setOnUserEventListener(this);
